@@ -20,6 +20,7 @@ public class ChunkNum extends Chunk {
 
     public ChunkNum(Expression exp, String num) {
         super(exp, num, MetaTag.OPERAND);
+        dot = num.indexOf('.') >= 0;
     }
 
     public void addDigit(char digit) throws ParseException {
