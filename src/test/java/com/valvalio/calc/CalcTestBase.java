@@ -1,18 +1,22 @@
 package com.valvalio.calc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Starts Calc and presses its keys by label, as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,25 @@ public abstract class CalcTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** Presses M and returns the memory dialog's list. */
+	ListView openMemory() {
+		press("M");
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals(calc.getString(R.string.mem_dialog_title), shadowOf(d).getTitle().toString());
+		return (ListView) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	void click(ListView list, int row, int button) {
+		list.getChildAt(row).findViewById(button).performClick();
+		idle();
+	}
+
+	String cell(ListView list, int row) {
+		View v = list.getChildAt(row);
+		return ((TextView) v.findViewById(R.id.memCellNum)).getText() + ""
+				+ ((TextView) v.findViewById(R.id.editMemVal)).getText();
 	}
 
 	String text(int id) {

@@ -1,42 +1,19 @@
 package com.valvalio.calc;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class MemoryTest extends CalcTestBase {
 
 	@Before
 	public void setUp() {
 		start();
-	}
-
-	/** Presses M and returns the memory dialog's list. */
-	private ListView openMemory() {
-		press("M");
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals(calc.getString(R.string.mem_dialog_title), shadowOf(d).getTitle().toString());
-		return (ListView) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
-	private void click(ListView list, int row, int button) {
-		list.getChildAt(row).findViewById(button).performClick();
-		idle();
-	}
-
-	private String cell(ListView list, int row) {
-		View v = list.getChildAt(row);
-		return ((TextView) v.findViewById(R.id.memCellNum)).getText() + ""
-				+ ((TextView) v.findViewById(R.id.editMemVal)).getText();
 	}
 
 	private View memoryUsed() {
