@@ -1,7 +1,7 @@
 package com.valvalio.calc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -81,7 +81,7 @@ public class HistoryTest extends CalcTestBase {
 		assertEquals(1, flipper().getDisplayedChild());
 		calc.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(0, flipper().getDisplayedChild());
-		assertTrue(!calc.isFinishing());
+		assertFalse(calc.isFinishing());
 		showHistory();
 		shadowOf(calc).clickMenuItem(2); // msg_calc
 		assertEquals(0, flipper().getDisplayedChild());

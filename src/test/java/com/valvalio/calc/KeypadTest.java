@@ -30,10 +30,6 @@ public class KeypadTest extends CalcTestBase {
 	@Test
 	public void typingShowsExpressionAndLiveResult() {
 		check("2+3×4", "2+3*4", "14");
-	}
-
-	@Test
-	public void typingRules() {
 		check("8-3-2", "8-3-2", "3");
 		check("(2+3)×4", "(2+3)*4", "20");
 		check("(2+3", "(2+3", "5");
