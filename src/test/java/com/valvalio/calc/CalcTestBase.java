@@ -24,9 +24,9 @@ public abstract class CalcTestBase {
 	ActivityController<Calc> controller;
 	Calc calc;
 
-	Calc start() {
+	void start() {
 		controller = Robolectric.buildActivity(Calc.class).setup();
-		return calc = controller.get();
+		calc = controller.get();
 	}
 
 	/** Clicks, for each character, the visible button with that label. */
