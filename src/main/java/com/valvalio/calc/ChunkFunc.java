@@ -1,6 +1,6 @@
 /*
  * Opening-bracket chunk holding a Func whose text, such as "sin(", is shown; Eval reads any
- * ChunkFunc as the start of a bracketed subexpression.
+ * ChunkFunc as the start of a bracketed subexpression and applies its Func to the value.
  */
 package com.valvalio.calc;
 

@@ -56,6 +56,7 @@ public class ChunkNum extends Chunk {
 	public void beautify() {
         if (strTag.endsWith(".")) {
             strTag = strTag.substring(0, strTag.length()-1);
+            dot = false;
         }
     }
 

@@ -81,12 +81,14 @@ public class Eval {
             next();
             v.setNegativeValue(primary());
         } else if (cur instanceof ChunkFunc) {
+            ChunkFunc.Func f = ((ChunkFunc)cur).func();
             next();
             // A bracket restarts at precedence 0 and must end with ")", otherwise the chunk found
-            // there is reported.
+            // there is reported. SIN then takes the sine of the bracket's value, in radians.
             v = exp(0);
             if (!(cur instanceof ChunkFuncClose)) throw new UnexpectedTokenException(cur);
             next();
+            if (f == ChunkFunc.Func.SIN) v.setValue(Math.sin(v.val));
         } else throw new UnexpectedTokenException(cur);
         return v;
     }

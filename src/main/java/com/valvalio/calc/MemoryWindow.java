@@ -155,9 +155,10 @@ public class MemoryWindow extends Dialog implements View.OnClickListener {
 			TextView tv = (TextView) v.findViewById(R.id.editMemVal);
 			TextView lb = (TextView) v.findViewById(R.id.memCellNum);
 
-			// The tag and button visibility are set in both branches because rows are recycled
-			// between positions.
+			// The tag, label and button visibility are set in both branches because rows are
+			// recycled between positions.
 			if (position == mMems.size()) {
+				lb.setText("");
 				tv.setVisibility(View.GONE);
 				v.setTag(null);
 				// hide recall and clear buttons

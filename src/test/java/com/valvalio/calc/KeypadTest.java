@@ -44,6 +44,15 @@ public class KeypadTest extends CalcTestBase {
 	}
 
 	@Test
+	public void sineBracketIsComputed() throws EvalException {
+		Expression e = new Expression(calc);
+		e.addDigit('3');
+		e.addFunc(ChunkFunc.Func.SIN);
+		e.addDigit('2');
+		assertEquals(3 * Math.sin(2), e.eval().val, 0);
+	}
+
+	@Test
 	public void equalsStoresHistoryAndReplacesExpression() {
 		check("12÷4=", "3", "3");
 		HistoryEntry he = (HistoryEntry) history().getItem(0);
