@@ -27,11 +27,11 @@ public class MemoryWindow extends Dialog implements View.OnClickListener {
 	private double mValue;
 
 	/** GUI constructor */
-	public MemoryWindow(Calc c, Vector<Double> mMemory, Handler handler) {
+	public MemoryWindow(Calc c, Vector<Double> memory, Handler handler) {
 		super(c);
 
 		this.mCalc = c;
-		mMems = mMemory;
+		mMems = memory;
 		mHandler = handler;
 		ListView lst = new ListView(c);
 		mAdapter = new Adapter();
@@ -70,7 +70,7 @@ public class MemoryWindow extends Dialog implements View.OnClickListener {
 			position = (Integer) id;
 			val = mMems.get(position);
 		} else {
-			Log.e("CALC:", "MemoryWindow: unknown tag type of memory cell: "
+			Log.e(Calc.LOG_TAG, "MemoryWindow: unknown tag type of memory cell: "
 					+ id.getClass());
 			return;
 		}
@@ -79,18 +79,18 @@ public class MemoryWindow extends Dialog implements View.OnClickListener {
 		case R.id.btMemMPlus:
 			// val is a boxed Double, so the cell changes only through the set call below.
 			val += mValue;
-			// Handler messages: what 2 carries arg1 0 for M+ or 1 for M- and arg2 the cell index.
-			// what 1 carries the index in arg1. what 3 follows a clear.
-			mHandler.sendMessage(mHandler.obtainMessage(2, 0, position));
+			mHandler.sendMessage(mHandler.obtainMessage(Calc.MSG_MEMUSED,
+					Calc.MEM_BUTTON_MODE_PLUS, position));
 			break;
 
 		case R.id.btMemMMinus:
 			val -= mValue;
-			mHandler.sendMessage(mHandler.obtainMessage(2, 1, position));
+			mHandler.sendMessage(mHandler.obtainMessage(Calc.MSG_MEMUSED,
+					Calc.MEM_BUTTON_MODE_MINUS, position));
 			break;
 
 		case R.id.btMemMR:
-			Message m = mHandler.obtainMessage(1);
+			Message m = mHandler.obtainMessage(Calc.MSG_MEMRECALL);
 			m.arg1 = position;
 			mHandler.sendMessage(m);
 			dismiss();
@@ -100,7 +100,7 @@ public class MemoryWindow extends Dialog implements View.OnClickListener {
 			if (id != null) {
 				// Removing a cell shifts the indexes of later cells down by one.
 				mMems.remove(position);
-				mHandler.sendMessage(mHandler.obtainMessage(3));
+				mHandler.sendMessage(mHandler.obtainMessage(Calc.MSG_MEMCLEAR));
 				dismiss();
 			}
 			return;
