@@ -185,7 +185,7 @@ public class Calc extends Activity{
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
 			
-			boolean direction = false;
+			boolean handled = false;
 
 	        int dy = (int)(e2.getY() - e1.getY());
 
@@ -199,11 +199,11 @@ public class Calc extends Activity{
 	            } else {
 	            	goCalcView();
 	            }
-	            direction = true;
+	            handled = true;
 	        }
 			
 			// True only when the fling switched (or tried to switch) views.
-			return direction;
+			return handled;
 		}
         	
           
@@ -420,51 +420,50 @@ public class Calc extends Activity{
     
 	
 	/**
-	 * All four animations move only vertically by one parent height: this one enters from below,
-	 * outToLeft leaves upward, inFromLeft enters from above and outToRight leaves downward.
+	 * All four animations move only vertically, by one parent height.
 	 */
-	private Animation inFromRightAnimation()
+	private Animation inFromBottomAnimation()
 	{
-		Animation inFromRight = new TranslateAnimation(
+		Animation inFromBottom = new TranslateAnimation(
 		Animation.RELATIVE_TO_PARENT,  0.0f, Animation.RELATIVE_TO_PARENT,  0.0f,
 		Animation.RELATIVE_TO_PARENT,  +1.0f, Animation.RELATIVE_TO_PARENT,   0.0f
 		);
-		inFromRight.setDuration(ANIMATION_DURATION);
-		inFromRight.setInterpolator(new AccelerateInterpolator());
-		return inFromRight;
+		inFromBottom.setDuration(ANIMATION_DURATION);
+		inFromBottom.setInterpolator(new AccelerateInterpolator());
+		return inFromBottom;
 	}
 	
-	private Animation outToLeftAnimation()
+	private Animation outToTopAnimation()
 	{
-		Animation outtoLeft = new TranslateAnimation(
+		Animation outToTop = new TranslateAnimation(
 		Animation.RELATIVE_TO_PARENT,  0.0f, Animation.RELATIVE_TO_PARENT,  0.0f,
 		Animation.RELATIVE_TO_PARENT,  0.0f, Animation.RELATIVE_TO_PARENT, -1.0f
 		);
-		outtoLeft.setDuration(ANIMATION_DURATION);
-		outtoLeft.setInterpolator(new AccelerateInterpolator());
-		return outtoLeft;
+		outToTop.setDuration(ANIMATION_DURATION);
+		outToTop.setInterpolator(new AccelerateInterpolator());
+		return outToTop;
 	}
 
-	private Animation inFromLeftAnimation()
+	private Animation inFromTopAnimation()
 	{
-		Animation inFromLeft = new TranslateAnimation(
+		Animation inFromTop = new TranslateAnimation(
 		Animation.RELATIVE_TO_PARENT,  0.0f, Animation.RELATIVE_TO_PARENT,  0.0f,
 		Animation.RELATIVE_TO_PARENT,  -1.0f, Animation.RELATIVE_TO_PARENT, 0.0f
 		);
-		inFromLeft.setDuration(ANIMATION_DURATION);
-		inFromLeft.setInterpolator(new AccelerateInterpolator());
-		return inFromLeft;
+		inFromTop.setDuration(ANIMATION_DURATION);
+		inFromTop.setInterpolator(new AccelerateInterpolator());
+		return inFromTop;
 	}
 	
-	private Animation outToRightAnimation()
+	private Animation outToBottomAnimation()
 	{
-		Animation outtoRight = new TranslateAnimation(
+		Animation outToBottom = new TranslateAnimation(
 		Animation.RELATIVE_TO_PARENT,  0.0f, Animation.RELATIVE_TO_PARENT,  0.0f,
 		Animation.RELATIVE_TO_PARENT,  0.0f, Animation.RELATIVE_TO_PARENT, +1.0f
 		);
-		outtoRight.setDuration(ANIMATION_DURATION);
-		outtoRight.setInterpolator(new AccelerateInterpolator());
-		return outtoRight;
+		outToBottom.setDuration(ANIMATION_DURATION);
+		outToBottom.setInterpolator(new AccelerateInterpolator());
+		return outToBottom;
 	}
 	
 	
@@ -474,8 +473,8 @@ public class Calc extends Activity{
      */
     public void goHistoryView() {
     	if (mCurrentView == CMD_CALC_VIEW) {
-    		flipper.setInAnimation(inFromLeftAnimation());
-            flipper.setOutAnimation(outToRightAnimation());
+    		flipper.setInAnimation(inFromTopAnimation());
+            flipper.setOutAnimation(outToBottomAnimation());
     		flipper.showPrevious();
     		mCurrentView = CMD_HIST_VIEW;
     	}
@@ -486,8 +485,8 @@ public class Calc extends Activity{
      */
     public void goCalcView() {
     	if (mCurrentView == CMD_HIST_VIEW) {
-    		flipper.setInAnimation(inFromRightAnimation());
-    		flipper.setOutAnimation(outToLeftAnimation());
+    		flipper.setInAnimation(inFromBottomAnimation());
+    		flipper.setOutAnimation(outToTopAnimation());
     		flipper.showNext();
     		mCurrentView = CMD_CALC_VIEW;
     	}
