@@ -37,14 +37,14 @@ public class ChunkOp extends Chunk {
 	String strtag() { return this.strtag; }
     }
 
-	private Op func;
+	private Op op;
 
     public ChunkOp(Expression exp, Op f) {
         super(exp, f.strtag(), f.isBinary ? MetaTag.OPERATOR : Chunk.MetaTag.OPERAND);
-        func = f;
+        op = f;
     }
 
 	public Op op() {
-		return func;
+		return op;
 	}
 }
