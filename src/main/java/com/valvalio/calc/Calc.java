@@ -135,13 +135,13 @@ public class Calc extends Activity{
         mStorage = new Storage(this);
         mMemory = new Vector<Double>();
        
-        flipper = (ViewFlipper)findViewById(R.id.flipper);
+        flipper = findViewById(R.id.flipper);
         exp = new Expression(this);
         
-        out = (TextView)findViewById(R.id.pad_expression);
-        res = (TextView)findViewById(R.id.pan_result);
+        out = findViewById(R.id.pad_expression);
+        res = findViewById(R.id.pan_result);
 
-        mMemUsedButton = (Button)findViewById(R.id.op_memory_used);
+        mMemUsedButton = findViewById(R.id.op_memory_used);
         
         // Created on the UI thread without a looper argument, so it binds to the main looper and
         // the memory callbacks touch views on that thread.
@@ -225,7 +225,7 @@ public class Calc extends Activity{
         mHistory = mStorage.history;
         HistoryAdapter historyadapter = new HistoryAdapter(this, mHistory);
 
-        mHistView = (ListView)findViewById(R.id.HistoryList);
+        mHistView = findViewById(R.id.HistoryList);
         mHistView.setAdapter(historyadapter);
         mHistView.setOnItemClickListener(mHistory);
         mHistory.setAdapter(historyadapter);

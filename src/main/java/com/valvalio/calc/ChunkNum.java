@@ -50,7 +50,7 @@ public class ChunkNum extends Chunk {
 
     @Override
 	public void print(StringBuilder sb) {
-    	sb.append(NumFormater.getInstance().formatExpressionNumber(Double.valueOf(value())));
+    	sb.append(NumFormater.getInstance().formatExpressionNumber(value()));
 	}
 
 	public void beautify() {

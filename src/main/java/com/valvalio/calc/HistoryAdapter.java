@@ -76,8 +76,7 @@ public class HistoryAdapter extends BaseAdapter {
 		if (he != null) {
 			// createNoteDialog reads mNote to prefill the editor.
 			mNote = he.getNote();
-			AlertDialog.Builder alert = createNoteDialog();
-			alert.show();
+			createNoteDialog().show();
 		}
 	}
 

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -142,18 +141,14 @@ public class MemoryWindow extends Dialog implements View.OnClickListener {
 			// Listeners are set only on fresh inflation. Recycled rows keep them.
 			if (v == null) {
 				v = mInflater.inflate(R.layout.memory_item, parent, false);
-				((Button) v.findViewById(R.id.btMemMPlus))
-						.setOnClickListener(MemoryWindow.this);
-				((Button) v.findViewById(R.id.btMemMMinus))
-						.setOnClickListener(MemoryWindow.this);
-				((Button) v.findViewById(R.id.btMemMR))
-						.setOnClickListener(MemoryWindow.this);
-				((Button) v.findViewById(R.id.btMemMC))
-						.setOnClickListener(MemoryWindow.this);
+				v.findViewById(R.id.btMemMPlus).setOnClickListener(MemoryWindow.this);
+				v.findViewById(R.id.btMemMMinus).setOnClickListener(MemoryWindow.this);
+				v.findViewById(R.id.btMemMR).setOnClickListener(MemoryWindow.this);
+				v.findViewById(R.id.btMemMC).setOnClickListener(MemoryWindow.this);
 			}
 
-			TextView tv = (TextView) v.findViewById(R.id.editMemVal);
-			TextView lb = (TextView) v.findViewById(R.id.memCellNum);
+			TextView tv = v.findViewById(R.id.editMemVal);
+			TextView lb = v.findViewById(R.id.memCellNum);
 
 			// The tag, label and button visibility are set in both branches because rows are
 			// recycled between positions.
@@ -168,7 +163,7 @@ public class MemoryWindow extends Dialog implements View.OnClickListener {
 				tv.setText(mCalc.mNumFormater.formatResult(mMems.get(position)));
 				lb.setText(String.valueOf(position + 1) + ':');
 				tv.setVisibility(View.VISIBLE);
-				v.setTag(Integer.valueOf(position));
+				v.setTag(position);
 				// show recall and clear buttons
 				v.findViewById(R.id.btMemMR).setVisibility(View.VISIBLE);
 				v.findViewById(R.id.btMemMC).setVisibility(View.VISIBLE);
